@@ -60,7 +60,6 @@ public class RDHelper extends UnityPlayerActivity implements
     // QuickGameSDK
     private QuickGameManager sdkInstance;
     private AppEventsLogger logger;
-    private String mPurchaseParam;
     private boolean mIsInit = false;
 
     private void log(String msg) {
@@ -121,17 +120,15 @@ public class RDHelper extends UnityPlayerActivity implements
     /**
      * 渠道支付
      */
-    public void purchase(String params) {
-        // The posted Runnable reads this field when it runs, not the argument, so it uses the
-        // params of the latest call.
-        mPurchaseParam = params;
+    public void purchase(final String params) {
+        // The posted Runnable keeps this call's params, so each call pays its own order.
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Needs at least 14 comma-separated fields (indices 0 to 13), or this throws
                 // ArrayIndexOutOfBoundsException on the UI thread. No field may contain a comma.
                 // Indices 6, 7 and 12 are never read.
-                String[] p = mPurchaseParam.split(",");
+                String[] p = params.split(",");
 
                 QGOrderInfo orderInfo = new QGOrderInfo();
                 orderInfo.setOrderSubject(p[11]); //商品名称
@@ -317,7 +314,7 @@ public class RDHelper extends UnityPlayerActivity implements
             @Override
             public void run() {
                 // The flag is set before the SDK call so onLoginFinished can tell this login
-                // apart. Only a successful login clears it.
+                // apart. Any login result clears it.
                 mIsFreeLogin = true;
                 sdkInstance.freeLogin(mActivity, true);
             }
@@ -395,8 +392,8 @@ public class RDHelper extends UnityPlayerActivity implements
     }
 
     public void logPurchaseEvent(String amount, String currency) {
-        // The value goes through float, so "9.99" becomes the BigDecimal 9.989999771118164.
-        BigDecimal bigA = BigDecimal.valueOf(Float.parseFloat(amount));
+        // The decimal string is kept exactly, so "9.99" stays 9.99.
+        BigDecimal bigA = new BigDecimal(amount);
         // currency must be an ISO 4217 code such as "USD", or Currency.getInstance throws
         // IllegalArgumentException.
         Currency curr = Currency.getInstance(currency);
@@ -546,6 +543,7 @@ public class RDHelper extends UnityPlayerActivity implements
                         sendMessageToUnity("QK_LOGIN_SUCCEED", token + "," + uid);
                     }
                 } else {
+                    mIsFreeLogin = false;
                     sendMessageToUnity("QK_LOGIN_CANCEL", "");
                 }
             }

@@ -1,0 +1,24 @@
+// Stand-in for Helpshift (customer support service; the served version lacks classes RDHelper uses).
+package com.helpshift.support;
+
+public class ApiConfig {
+
+    final Metadata customMetadata;
+
+    private ApiConfig(Metadata customMetadata) {
+        this.customMetadata = customMetadata;
+    }
+
+    public static class Builder {
+        private Metadata customMetadata;
+
+        public Builder setCustomMetadata(Metadata customMetadata) {
+            this.customMetadata = customMetadata;
+            return this;
+        }
+
+        public ApiConfig build() {
+            return new ApiConfig(customMetadata);
+        }
+    }
+}
