@@ -9,8 +9,6 @@ import android.provider.Settings;
 import com.elbedor.pixel.and.en.resources.R;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
 import com.quickgame.android.sdk.QuickGameManager;
 
 import org.junit.Before;
@@ -194,8 +192,6 @@ public class RDHelperTest {
 
     @Test
     public void facebookEventsReachTheAppEventsLogger() {
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         helper.logEvent(1, "");
         helper.logEvent(2, "");
         helper.logEvent(3, "7");

@@ -1,8 +1,13 @@
 package com.helper;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.junit.Test;
@@ -41,11 +46,18 @@ public class UnityMain {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Starts the app as Android would: the application, the Facebook SDK's provider, then the main activity. */
+    /**
+     * Starts the app as Android would: the application, the Facebook SDK's provider, then the main activity. The
+     * Facebook SDK logs each app event it creates.
+     */
     static ActivityController<RDHelper> start() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.INTERNET);
+        Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID,
+                UUID.randomUUID().toString().replace("-", "").substring(0, 16));
         Robolectric.setupContentProvider(FacebookInitProvider.class);
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         return Robolectric.buildActivity(RDHelper.class).setup();
     }
 
@@ -74,6 +86,10 @@ public class UnityMain {
                     System.out.println(returned);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
+                Intent started = shadowOf(app.get()).getNextStartedActivity();
+                if (started != null) {
+                    System.out.println("started " + started.getComponent().getClassName());
+                }
             } catch (InvocationTargetException e) {
                 System.out.println(words[0] + " threw " + e.getCause());
             }
