@@ -32,8 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Does Unity's part here, with Robolectric as the Android host: starts the app from its manifest, then reads calls
  * from standard input, one a line (the method's name, then its arguments, separated by tabs), calls RDHelper's
- * public method of that name and argument count, and prints what it returns. Every message Unity receives and what
- * the stand-ins log is printed as it happens. At the end of input the activity is paused, stopped and destroyed.
+ * public method of that name and argument count, and prints what it returns and each activity it starts. Every
+ * message Unity receives and what the stand-ins and the Facebook SDK log is printed as it happens. At the end of
+ * input the activity is paused, stopped and destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityMain {
