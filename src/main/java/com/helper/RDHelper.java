@@ -261,9 +261,13 @@ public class RDHelper extends UnityPlayerActivity implements
             String[] tempString2 = tempString.split(",");
             if (tempString2.length >= 2) {
                 // Only plain digit runs become Integer, so "-3" and "1.5" stay strings. A digit
-                // run beyond int range makes parseInt throw.
+                // run beyond int range, such as a timestamp, stays a string too.
                 if (tempString2[1].matches("\\d+")) {
-                    map.put(tempString2[0], Integer.parseInt(tempString2[1]));
+                    try {
+                        map.put(tempString2[0], Integer.parseInt(tempString2[1]));
+                    } catch (NumberFormatException e) {
+                        map.put(tempString2[0], tempString2[1]);
+                    }
                 } else {
                     map.put(tempString2[0], tempString2[1]);
                 }
@@ -426,13 +430,15 @@ public class RDHelper extends UnityPlayerActivity implements
     public void showFAQs(String para) {
         HashMap<String, Object> cfg = new HashMap<String, Object>();
 
-        // The format is "k,v#k,v". Each segment needs a comma, or tempString2[1] throws. A
+        // The format is "k,v#k,v". Segments with no comma are skipped, as in tdTrackCustomEvent. A
         // repeated key keeps the last value, and all values stay strings.
         String[] extraInfo = para.split("#");
         for (int i = 0; i < extraInfo.length; i++) {
             String tempString = extraInfo[i];
             String[] tempString2 = tempString.split(",");
-            cfg.put(tempString2[0], tempString2[1]);
+            if (tempString2.length >= 2) {
+                cfg.put(tempString2[0], tempString2[1]);
+            }
         }
 
         Metadata metadata = new Metadata(cfg);

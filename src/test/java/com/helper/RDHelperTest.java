@@ -216,6 +216,8 @@ public class RDHelperTest {
         helper.showFAQs("level,5#vip,3");
         assertThat(logs("Helpshift"), containsString("with metadata {level=5, vip=3}"));
         assertThat(logs("HELPER"), endsWith("Helpshift session began\n"));
+        helper.showFAQs("level,5#vip");
+        assertThat(logs("Helpshift"), endsWith("with metadata {level=5}\n"));
         helper.didReceiveNotification(3);
         assertThat(unity(), endsWith("OnMessage: HS_NEW_MESSAGE|3\n"));
     }
