@@ -80,7 +80,7 @@ public class RDHelper extends UnityPlayerActivity implements
      * 复制文本到剪贴板
      */
     public void copyTextToClipboard(String text) {
-        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(mActivity.CLIPBOARD_SERVICE);
+        ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         //copy to clipboard
         ClipData clipData = ClipData.newPlainText("playerId", text);
         clipboardManager.setPrimaryClip(clipData);
@@ -147,7 +147,7 @@ public class RDHelper extends UnityPlayerActivity implements
                 roleInfo.setVipLevel(p[8]); //vip等级
                 roleInfo.setServerId(p[1]); //服务器id
 
-                RDHelper.this.sdkInstance.pay(RDHelper.this.mActivity, orderInfo, roleInfo, new QuickGameManager.QGPaymentCallback() {
+                sdkInstance.pay(mActivity, orderInfo, roleInfo, new QuickGameManager.QGPaymentCallback() {
 
                     // Unity receives "orderId,extrasParams". orderNo is not forwarded.
                     @Override
