@@ -72,8 +72,7 @@ public class RDHelper extends UnityPlayerActivity implements
     private void sendMessageToUnity(final String method, final String param) {
         // The message is "method|param", for example "QK_PURCHASE_FAILED|". The separator stays
         // even when param is empty, and param can hold commas, as in "token,uid".
-        final String str = method + "|" + param;
-        UnityPlayer.UnitySendMessage(GO_NAME, METHOD_NAME, str);
+        UnityPlayer.UnitySendMessage(GO_NAME, METHOD_NAME, method + "|" + param);
     }
 
     /**
@@ -257,8 +256,7 @@ public class RDHelper extends UnityPlayerActivity implements
         // field is ignored.
         String[] extraInfo = event.split("\\|");
         for (int i = 0; i < extraInfo.length; i++) {
-            String tempString = extraInfo[i];
-            String[] tempString2 = tempString.split(",");
+            String[] tempString2 = extraInfo[i].split(",");
             if (tempString2.length >= 2) {
                 // Only plain digit runs become Integer, so "-3" and "1.5" stay strings. A digit
                 // run beyond int range, such as a timestamp, stays a string too.
@@ -388,9 +386,8 @@ public class RDHelper extends UnityPlayerActivity implements
         } else if (fbtype == 2) {
             logger.logEvent("fb_mobile_tutorial_completion");
         } else if (fbtype == 3) {
-            String level = name;
             Bundle params = new Bundle();
-            params.putString("fb_level", level);
+            params.putString("fb_level", name);
             logger.logEvent("fb_mobile_level_achieved", params);
         }
     }
@@ -434,8 +431,7 @@ public class RDHelper extends UnityPlayerActivity implements
         // repeated key keeps the last value, and all values stay strings.
         String[] extraInfo = para.split("#");
         for (int i = 0; i < extraInfo.length; i++) {
-            String tempString = extraInfo[i];
-            String[] tempString2 = tempString.split(",");
+            String[] tempString2 = extraInfo[i].split(",");
             if (tempString2.length >= 2) {
                 cfg.put(tempString2[0], tempString2[1]);
             }
