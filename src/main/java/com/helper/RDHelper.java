@@ -254,20 +254,20 @@ public class RDHelper extends UnityPlayerActivity implements
         // The format is "k,v|k,v". For example, "lv,5|mode,hard" gives {lv=5 as Integer,
         // mode="hard"}. Segments with no comma are skipped, and anything after a segment's second
         // field is ignored.
-        String[] extraInfo = event.split("\\|");
-        for (int i = 0; i < extraInfo.length; i++) {
-            String[] tempString2 = extraInfo[i].split(",");
-            if (tempString2.length >= 2) {
+        String[] segments = event.split("\\|");
+        for (int i = 0; i < segments.length; i++) {
+            String[] keyValue = segments[i].split(",");
+            if (keyValue.length >= 2) {
                 // Only plain digit runs become Integer, so "-3" and "1.5" stay strings. A digit
                 // run beyond int range, such as a timestamp, stays a string too.
-                if (tempString2[1].matches("\\d+")) {
+                if (keyValue[1].matches("\\d+")) {
                     try {
-                        map.put(tempString2[0], Integer.parseInt(tempString2[1]));
+                        map.put(keyValue[0], Integer.parseInt(keyValue[1]));
                     } catch (NumberFormatException e) {
-                        map.put(tempString2[0], tempString2[1]);
+                        map.put(keyValue[0], keyValue[1]);
                     }
                 } else {
-                    map.put(tempString2[0], tempString2[1]);
+                    map.put(keyValue[0], keyValue[1]);
                 }
             }
         }
@@ -429,11 +429,11 @@ public class RDHelper extends UnityPlayerActivity implements
 
         // The format is "k,v#k,v". Segments with no comma are skipped, as in tdTrackCustomEvent. A
         // repeated key keeps the last value, and all values stay strings.
-        String[] extraInfo = para.split("#");
-        for (int i = 0; i < extraInfo.length; i++) {
-            String[] tempString2 = extraInfo[i].split(",");
-            if (tempString2.length >= 2) {
-                cfg.put(tempString2[0], tempString2[1]);
+        String[] segments = para.split("#");
+        for (int i = 0; i < segments.length; i++) {
+            String[] keyValue = segments[i].split(",");
+            if (keyValue.length >= 2) {
+                cfg.put(keyValue[0], keyValue[1]);
             }
         }
 
